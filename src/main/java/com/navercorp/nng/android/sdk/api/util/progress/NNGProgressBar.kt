@@ -1,0 +1,21 @@
+package com.navercorp.nng.android.sdk.api.util.progress
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.ProgressBar
+import com.navercorp.nng.android.sdk.DrawableIds
+
+class NNGProgressBar: ProgressBar {
+    constructor(
+        context: Context, attrs: AttributeSet?
+    ) : super(context, attrs) {
+        // Every XML-inflated instance starts as an indeterminate spinner using the light loading
+        // drawable.
+        initIndeterminate(context)
+    }
+
+    fun initIndeterminate(context: Context) {
+        isIndeterminate = true
+        indeterminateDrawable = context.resources.getDrawable(DrawableIds.main_load_light)
+    }
+}

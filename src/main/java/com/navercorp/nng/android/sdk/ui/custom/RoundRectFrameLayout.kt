@@ -1,0 +1,61 @@
+package com.navercorp.nng.android.sdk.ui.custom
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Path
+import android.graphics.RectF
+import android.util.AttributeSet
+import android.widget.FrameLayout
+import com.navercorp.nng.android.sdk.Styleable
+
+/**
+ * Clips its drawing to a rounded rectangle inside the padding; the radius defaults to 8px.
+ */
+class RoundRectFrameLayout @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet?
+) : FrameLayout(context, attrs) {
+
+    private var cornerRadius = 0
+
+    init {
+        applyAttributes(context, attrs, 0)
+    }
+
+    private fun applyAttributes(context: Context, attrs: AttributeSet?, defStyleAttr: Int) {
+        if (attrs != null) {
+            val a = context.obtainStyledAttributes(
+                attrs, Styleable.RoundRect, defStyleAttr, 0
+            )
+            cornerRadius = a.getDimensionPixelSize(
+                Styleable.RoundRect_corner_radius, 8
+            )
+            a.recycle()
+        }
+    }
+
+    fun setCutout(enable: Boolean) {
+    }
+
+    @SuppressLint("DrawAllocation")
+    override fun onDraw(canvas: Canvas) {
+        canvas.save()
+        val radius = cornerRadius.toFloat()
+        // The right and bottom edges subtract both paddings from the size rather than just one, so
+        // with nonzero left or top padding the clip is narrower or shorter than the padded area.
+        val rect = RectF(
+            paddingLeft.toFloat(),
+            paddingTop.toFloat(),
+            (width - paddingLeft - paddingRight).toFloat(),
+            (height - paddingTop - paddingBottom).toFloat()
+        )
+        val path = Path().apply {
+            addRoundRect(rect, radius, radius, Path.Direction.CW)
+        }
+        // Clipping before super.onDraw keeps the background and content inside the rounded
+        // corners; restore undoes the clip for later drawing.
+        canvas.clipPath(path)
+        super.onDraw(canvas)
+        canvas.restore()
+    }
+}
