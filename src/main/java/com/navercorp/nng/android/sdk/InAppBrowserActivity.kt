@@ -63,8 +63,8 @@ class InAppBrowserActivity : Activity(), View.OnClickListener {
         webView.settings.userAgentString = userAgentString.replace(" wv", "")
 
         // 스크롤 바 처리
-        webView.isVerticalScrollbarOverlay = true
-        webView.isHorizontalScrollbarOverlay = true
+        webView.setVerticalScrollbarOverlay(true)
+        webView.setHorizontalScrollbarOverlay(true)
 
         // 웹뷰 이벤트 클라이언트
         webView.webViewClient = PageStateClient()

@@ -1,6 +1,6 @@
 package com.navercorp.nng.android.sdk
 
-import nng.sdk.core.internal.impl.network.api.host.ApiModeApplier
+import link.sdk.internal.core.runtime.network.api.ApiModeSetter
 
 object NNGConfig {
     val versionCode = 1
@@ -17,7 +17,7 @@ object NNGConfig {
         apiMode = buildConfigWrapper.getApiMode()
         buildType = buildConfigWrapper.getBuildType()
 
-        ApiModeApplier.apply(apiMode)
+        ApiModeSetter.instance.setApiMode(apiMode)
     }
 
     enum class BuildType {

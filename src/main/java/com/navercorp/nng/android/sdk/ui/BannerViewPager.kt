@@ -30,16 +30,16 @@ class BannerViewPager @JvmOverloads constructor(context: Context, attrs: Attribu
 
             // This registers a page-change callback that forwards to viewPagerCallback at the time
             // of each event, so it may be set or replaced after attach.
-            g(object : ViewPager2.i() {
-                override fun a(position: Int) {
+            registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+                override fun onPageSelected(position: Int) {
                     viewPagerCallback?.onPageSelected(position)
                 }
 
-                override fun b(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+                override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                     viewPagerCallback?.onPageScrolled(position, positionOffset, positionOffsetPixels)
                 }
 
-                override fun c(state: Int) {
+                override fun onPageScrollStateChanged(state: Int) {
                     viewPagerCallback?.onPageScrollStateChanged(state)
                 }
             })

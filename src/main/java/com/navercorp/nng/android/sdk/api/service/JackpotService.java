@@ -1,7 +1,7 @@
 package com.navercorp.nng.android.sdk.api.service;
 
-import sdk.internal.core.base.common.api.ApiCall;
-import sdk.internal.core.base.common.api.Scheme;
+import sdk.core.network.api.client.call.ApiCall;
+import sdk.core.network.api.client.call.Scheme;
 
 import com.navercorp.nng.android.sdk.api.Host;
 import com.navercorp.nng.android.sdk.api.entity.statics.JackpotBody;
@@ -9,8 +9,8 @@ import com.navercorp.nng.android.sdk.api.entity.statics.JackpotResponse;
 
 import retrofit2.http.Body;
 import retrofit2.http.Path;
-import retrofit2.y.m;
-import retrofit2.y.r;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * <p>
@@ -25,15 +25,15 @@ public interface JackpotService {
     /**
      * The apiMode segment is inserted as given, without percent-encoding, because encoded is true.
      */
-    @m("/jackpotlog{apiMode}/v1/logs")
+    @POST("/jackpotlog{apiMode}/v1/logs")
     ApiCall<JackpotResponse> sendLog(@Path(value = "apiMode", encoded = true) String apiMode, @Body JackpotBody jackpotBody);
 
     /**
      * This overload sends client and events as separate encoded values instead of one JackpotBody.
      */
-    @m("/jackpotlog{apiMode}/v1/logs")
+    @POST("/jackpotlog{apiMode}/v1/logs")
     ApiCall<JackpotResponse> sendLog(@Path(value = "apiMode", encoded = true) String apiMode,
-                                     @r(value = "client", encoded = true) String client,
-                                     @r(value = "events", encoded = true) String events);
+                                     @Query(value = "client", encoded = true) String client,
+                                     @Query(value = "events", encoded = true) String events);
 
 }

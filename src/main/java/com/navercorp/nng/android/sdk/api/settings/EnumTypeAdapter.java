@@ -9,7 +9,7 @@ import com.google.gson.stream.JsonWriter;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 
-import sdk.internal.core.base.common.api.annotation.DefaultEnum;
+import nng.sdk.core.api.gson.adapter.annotation.EnumDefault;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -57,7 +57,7 @@ public final class EnumTypeAdapter<T extends Enum<T>> extends TypeAdapter<T> {
                 T constant = constants[i];
                 String name = constant.name();
                 SerializedName annotation = (SerializedName) classOfT.getField(name).getAnnotation(SerializedName.class);
-                DefaultEnum defaultE = (DefaultEnum) classOfT.getField(name).getAnnotation(DefaultEnum.class);
+                EnumDefault defaultE = (EnumDefault) classOfT.getField(name).getAnnotation(EnumDefault.class);
                 String value = name;
                 // Alternate names are only read; writing always uses the primary SerializedName
                 // value.

@@ -1,6 +1,6 @@
 package com.navercorp.nng.android.sdk.statics.jackpot;
 
-import sdk.internal.core.base.common.util.log.Logger2;
+import link.sdk.internal.core.runtime.util.log.Logger2;
 import sdk.internal.core.base.common.stats.jackpot.SendTask;
 
 import android.annotation.TargetApi;

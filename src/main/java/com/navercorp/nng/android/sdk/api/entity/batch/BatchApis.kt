@@ -19,7 +19,7 @@ class BatchApis {
         get() = apiCallList
 
     private fun getBatchUrl(apiCall: ApiCall<*>): String? {
-        return null
+        return apiCall.url
     }
 
     fun addApiCall(apiCall: ApiCall<*>) {

@@ -31,4 +31,17 @@ interface NNGCommunityWebService {
         @Path("feedId") feedId: Long
     ): WebViewUrl
 
+    @WEBVIEW(Host.NNG_WEB)
+    @GET("/inapp_lounge/{loungeId}")
+    fun getHomeUrl(
+        @Path("loungeId") loungeId: String
+    ): WebViewUrl
+
+    @WEBVIEW(Host.NNG_WEB)
+    @GET("/inapp_lounge/{loungeId}/board/{boardId}")
+    fun getBoardUrl(
+        @Path("loungeId") loungeId: String,
+        @Path("boardId") boardId: Int
+    ): WebViewUrl
+
 }
