@@ -24,7 +24,8 @@ class BannerViewPager @JvmOverloads constructor(context: Context, attrs: Attribu
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
 
-        // A new ViewPager2 is added on every attach, and nothing here removes the previous one.
+        // A new ViewPager2 is added on every attach, so the one of an earlier attach is removed first.
+        removeAllViews()
         addView(ViewPager2(context).apply {
             adapter = listAdapter
 

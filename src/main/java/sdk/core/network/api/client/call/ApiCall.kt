@@ -5,12 +5,13 @@ import com.navercorp.nng.android.sdk.api.entity.error.ErrorResponse
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import java.util.concurrent.Executor
 
 /**
  * A service call. [enqueue] sends it and hands the reply, or an [ErrorResponse] parsed with the host's
- * [gson], to one of the two handlers, on the thread the service factory delivers callbacks on (main).
+ * [gson], to one of the two handlers, through [callbackExecutor] (the main thread).
  */
-class ApiCall<T>(private val call: Call<T>, private val gson: Gson) {
+class ApiCall<T>(private val call: Call<T>, private val gson: Gson, private val callbackExecutor: Executor) {
 
     val url: String
         get() = call.request().url().toString()
@@ -19,14 +20,15 @@ class ApiCall<T>(private val call: Call<T>, private val gson: Gson) {
         call.enqueue(object : Callback<T> {
             override fun onResponse(call: Call<T>, response: Response<T>) {
                 if (response.isSuccessful) {
-                    responseHandler.onResponse(response.body())
+                    callbackExecutor.execute { responseHandler.onResponse(response.body()) }
                 } else {
-                    errorHandler.onError(parseError(response))
+                    val error = parseError(response)
+                    callbackExecutor.execute { errorHandler.onError(error) }
                 }
             }
 
             override fun onFailure(call: Call<T>, t: Throwable) {
-                errorHandler.onError(ErrorResponse(-1, t.toString(), null))
+                callbackExecutor.execute { errorHandler.onError(ErrorResponse(-1, t.toString(), null)) }
             }
         })
     }

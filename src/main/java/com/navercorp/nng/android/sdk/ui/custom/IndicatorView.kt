@@ -35,12 +35,9 @@ class IndicatorView(
      * Redraws one dot per page and marks the dot at position as selected.
      */
     override fun updateIndicators(position: Int, count: Int) {
-        // Views are only cleared when the count changes; with an equal count the loop below adds a
-        // second set of dots.
-        if (maxIndicator != count) {
-            this.removeAllViews()
-            this.maxIndicator = count
-        }
+        // The dots are rebuilt on every call, so a repeated count does not add a second set.
+        this.removeAllViews()
+        this.maxIndicator = count
 
         for (i in 0 until maxIndicator) {
             val res = indicatorBackgroundResId

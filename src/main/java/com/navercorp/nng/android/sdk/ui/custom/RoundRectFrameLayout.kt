@@ -41,13 +41,12 @@ class RoundRectFrameLayout @JvmOverloads constructor(
     override fun onDraw(canvas: Canvas) {
         canvas.save()
         val radius = cornerRadius.toFloat()
-        // The right and bottom edges subtract both paddings from the size rather than just one, so
-        // with nonzero left or top padding the clip is narrower or shorter than the padded area.
+        // The clip is the padded area: each edge is inset by its own padding.
         val rect = RectF(
             paddingLeft.toFloat(),
             paddingTop.toFloat(),
-            (width - paddingLeft - paddingRight).toFloat(),
-            (height - paddingTop - paddingBottom).toFloat()
+            (width - paddingRight).toFloat(),
+            (height - paddingBottom).toFloat()
         )
         val path = Path().apply {
             addRoundRect(rect, radius, radius, Path.Direction.CW)

@@ -33,7 +33,7 @@ class ApiCallSupporter(val gson: Gson) : CallAdapter.Factory() {
         return object : CallAdapter<Any, ApiCall<Any>> {
             override fun responseType(): Type = responseType
 
-            override fun adapt(call: Call<Any>) = ApiCall(call, gson)
+            override fun adapt(call: Call<Any>) = ApiCall(call, gson, retrofit.callbackExecutor()!!)
         }
     }
 }
