@@ -116,7 +116,7 @@ class NNGLinkTest {
         awaitMain { ShadowDialog.getLatestDialog() != null }
         assertEquals("loungeId=lounge1", server.takeRequest().requestUrl.query())
         val dialog = ShadowDialog.getLatestDialog()
-        val pager = findPager(dialog.window!!.decorView)
+        val pager = findPager(dialog.window!!.decorView)!!
         assertEquals(2, pager.listAdapter.itemCount)
 
         val browser = Robolectric.buildActivity(InAppBrowserActivity::class.java, Intent().putExtra("URL", "https://a.example")).setup().get()
@@ -126,10 +126,11 @@ class NNGLinkTest {
         assertEquals(listOf("loaded", "unloaded"), told)
     }
 
-    private fun findPager(view: android.view.View): BannerViewPager =
-        view as? BannerViewPager ?: (0 until (view as android.view.ViewGroup).childCount)
-            .mapNotNull { (view.getChildAt(it) as? android.view.ViewGroup)?.let { child -> runCatching { findPager(child) }.getOrNull() } }
-            .first()
+    private fun findPager(view: android.view.View): BannerViewPager? {
+        if (view is BannerViewPager) return view
+        if (view is android.view.ViewGroup) for (i in 0 until view.childCount) findPager(view.getChildAt(i))?.let { return it }
+        return null
+    }
 
     @Test
     fun startSorryLogsAnErrorReplyAndShowsNothing() {
