@@ -5,4 +5,5 @@ package com.navercorp.nng.android.sdk
  */
 object DrawableIds {
     val main_load_light = R.drawable.main_load_light
+    val close_button = R.drawable.close_button
 }

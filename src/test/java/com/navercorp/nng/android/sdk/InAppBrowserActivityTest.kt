@@ -1,7 +1,9 @@
 package com.navercorp.nng.android.sdk
 
 import android.content.Intent
+import android.os.Looper
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -44,7 +46,13 @@ class InAppBrowserActivityTest {
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)))
         assertEquals(1, web.goBackInvocations)
         assertFalse(activity.isFinishing)
-        (root.getChildAt(1) as ImageView).performClick()
+        val close = root.getChildAt(1) as ImageView
+        assertTrue(close.width > 0 && close.height > 0)
+        val x = close.width / 2f
+        val y = close.height / 2f
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.isFinishing)
     }
 }

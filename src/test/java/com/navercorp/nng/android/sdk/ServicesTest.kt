@@ -9,9 +9,15 @@ import com.navercorp.nng.android.sdk.api.entity.statics.JackpotResponse
 import com.navercorp.nng.android.sdk.api.service.JackpotService
 import com.navercorp.nng.android.sdk.api.service.cafe.CafeArticleService
 import com.navercorp.nng.android.sdk.api.service.cafe.CafeBannerService
+import com.navercorp.nng.android.sdk.api.entity.community.FeedContent
+import com.navercorp.nng.android.sdk.api.entity.community.FeedDetail
+import com.navercorp.nng.android.sdk.api.entity.community.TextContent
+import com.navercorp.nng.android.sdk.api.service.moot.BatchService
 import com.navercorp.nng.android.sdk.api.service.moot.MootArticleService
 import com.navercorp.nng.android.sdk.api.service.moot.MootBannerService
 import com.navercorp.nng.android.sdk.api.service.nng.NNGBannerService
+import com.navercorp.nng.android.sdk.api.service.nng.NNGCommunityService
+import com.navercorp.nng.android.sdk.api.settings.GsonSingleton
 import com.navercorp.nng.android.sdk.statics.jackpot.JackpotLogCollectJobService
 import com.navercorp.nng.android.sdk.statics.jackpot.JackpotLogCollectSendService
 import link.sdk.internal.core.runtime.network.ServiceFactory
@@ -31,6 +37,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import sdk.core.network.api.client.call.ApiCall
+import java.util.concurrent.TimeUnit
+import com.google.gson.JsonParser
 
 @RunWith(RobolectricTestRunner::class)
 class ServicesTest {
@@ -112,6 +120,25 @@ class ServicesTest {
         val second = "https://apis.portal.example/nng_main_sdk/nng_main_sdk/sdk/v1/downtime?loungeId=b"
         assertEquals("[\"$first\",\"$second\"]", batch.getBatchPayload().toString())
         assertEquals("$first&&$second&&", batch.getBatchPreloadKey())
+
+        server.enqueue(MockResponse().setBody("[]"))
+        service(BatchService::class.java).getBanners(batch.getBatchPayload()).execute()
+        val request = server.takeRequest()
+        assertEquals("POST /batch HTTP/1.1", request.requestLine)
+        assertEquals(batch.getBatchPayload(), JsonParser.parseString(request.body.readUtf8()))
+    }
+
+    @Test
+    fun communityCallsFillTheLoungePathAndWriteFeedsTheSdkReadsBack() {
+        val community = service(NNGCommunityService::class.java)
+        assertEquals(true, reply(community.getWritableCategory("l1"), "true"))
+        assertEquals("/nng_main_sdk/nng_naver_sdk/nng_main/v1/community/lounge/l1/now", server.takeRequest().path)
+
+        val feed = FeedDetail(1, "t", listOf(FeedContent(TextContent("hi"), "TEXT", 0)))
+        server.enqueue(MockResponse())
+        community.writeFeed("l1", feed).enqueue({}, {})
+        val body = server.takeRequest(5, TimeUnit.SECONDS)!!.body.readUtf8()
+        assertEquals(feed, GsonSingleton.feedGson.fromJson(body, FeedDetail::class.java))
     }
 
     @Test

@@ -1,6 +1,9 @@
 package com.navercorp.nng.android.sdk
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.view.View
 import android.view.View.MeasureSpec
 import android.widget.LinearLayout
@@ -16,6 +19,7 @@ import com.navercorp.nng.android.sdk.ui.custom.AspectRatioFrameLayout
 import com.navercorp.nng.android.sdk.ui.custom.IndicatorView
 import com.navercorp.nng.android.sdk.ui.custom.PriorityLinearLayout
 import com.navercorp.nng.android.sdk.ui.custom.QuickHeaderView
+import com.navercorp.nng.android.sdk.ui.custom.RoundRectFrameLayout
 import nng.sdk.core.ui.widget.banner.page.BannerPage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -24,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class ViewsTest {
@@ -41,6 +46,20 @@ class ViewsTest {
         layout.aspectType = 1
         layout.measure(exactly(900), exactly(100))
         assertEquals(200 to 100, layout.measuredWidth to layout.measuredHeight)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun roundRectClipsItsChildrenToTheRoundedCorners() {
+        val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.corner_radius, "20px").build()
+        val layout = RoundRectFrameLayout(activity, attrs)
+        layout.addView(View(activity).apply { setBackgroundColor(Color.RED) })
+        layout.measure(exactly(100), exactly(100))
+        layout.layout(0, 0, 100, 100)
+        val bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)
+        layout.draw(Canvas(bitmap))
+        assertEquals(Color.RED, bitmap.getPixel(50, 50))
+        assertEquals(Color.TRANSPARENT, bitmap.getPixel(1, 1))
     }
 
     @Test

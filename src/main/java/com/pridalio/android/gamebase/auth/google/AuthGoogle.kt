@@ -120,6 +120,7 @@ class AuthGoogle : AuthProvider {
     override fun initialize(context: Context?, authProviderConfiguration: AuthProviderConfiguration?) {
         Logger.d(TAG,
                 "initialize()")
+        initError = null
 
         if (context == null) {
             initError = ErrorFactory.Parameter.nullError("applicationContext")

@@ -45,6 +45,8 @@ class AuthGoogleTest {
         google.initialize(app, AuthProviderConfiguration("google", ""))
         assertEquals("'clientId' is empty.", google.getInitError()?.message)
         assertEquals("google", google.getProviderName())
+        google.initialize(app, config)
+        assertNull(google.getInitError())
     }
 
     private fun resultOf(status: Status, account: GoogleSignInAccount? = null) =

@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import com.navercorp.nng.android.sdk.Styleable
 
 /**
- * Clips its drawing to a rounded rectangle inside the padding; the radius defaults to 8px.
+ * Clips its children to a rounded rectangle inside the padding; the radius defaults to 8px.
  */
 class RoundRectFrameLayout @JvmOverloads constructor(
     context: Context, attrs: AttributeSet?
@@ -38,7 +38,7 @@ class RoundRectFrameLayout @JvmOverloads constructor(
     }
 
     @SuppressLint("DrawAllocation")
-    override fun onDraw(canvas: Canvas) {
+    override fun dispatchDraw(canvas: Canvas) {
         canvas.save()
         val radius = cornerRadius.toFloat()
         // The clip is the padded area: each edge is inset by its own padding.
@@ -51,10 +51,10 @@ class RoundRectFrameLayout @JvmOverloads constructor(
         val path = Path().apply {
             addRoundRect(rect, radius, radius, Path.Direction.CW)
         }
-        // Clipping before super.onDraw keeps the background and content inside the rounded
-        // corners; restore undoes the clip for later drawing.
+        // Clipping before super.dispatchDraw keeps the children inside the rounded corners;
+        // restore undoes the clip for later drawing.
         canvas.clipPath(path)
-        super.onDraw(canvas)
+        super.dispatchDraw(canvas)
         canvas.restore()
     }
 }

@@ -7,8 +7,8 @@ enum class ContentType {
     TEXT, VIDEO, PHOTO, SNIPET
 }
 
-/** One content item of a feed: [content] is parsed by [type]. */
-data class FeedContent(val content: Any?, val type: String, val viewType: Int)
+/** One content item of a feed: [content] is parsed by [contentType]. */
+data class FeedContent(val content: Any?, val contentType: String, val viewType: Int)
 
 data class TextContent(val text: String?)
 

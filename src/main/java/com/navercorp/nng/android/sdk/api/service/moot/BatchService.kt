@@ -6,7 +6,7 @@ import com.navercorp.nng.android.sdk.api.Host
 import kotlin.jvm.JvmField
 import retrofit2.Call
 import retrofit2.http.Body
-import retrofit2.http.GET
+import retrofit2.http.POST
 
 interface BatchService {
 
@@ -23,7 +23,7 @@ interface BatchService {
     /**
      * The payload is the JsonArray produced by BatchApis.getBatchPayload.
      */
-    @GET("/batch")
+    @POST("/batch")
     fun getBanners(
         @Body payload: JsonArray
     ): Call<List<Any>>
