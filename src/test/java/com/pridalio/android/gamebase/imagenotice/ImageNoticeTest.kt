@@ -3,8 +3,8 @@ package com.pridalio.android.gamebase.imagenotice
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.webkit.WebView
+import com.navercorp.nng.android.sdk.awaitMain
 import com.pridalio.android.gamebase.GamebaseWebViewActivity
 import com.pridalio.android.gamebase.R
 import com.pridalio.android.gamebase.base.activity.GamebaseDimmedActivity
@@ -102,11 +102,7 @@ class ImageNoticeTest {
     @Test
     fun closesWithError6901WhenThePageDoesNotStartLoadingInTime() {
         val (_, notice) = nextPage(start(page(1), config = ImageNoticeConfiguration(timeoutMs = 100)), timeout = true)
-        for (i in 1..250) {
-            if (events.isNotEmpty()) break
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        awaitMain { events.isNotEmpty() }
         assertEquals(listOf("null 6901"), events)
         assertTrue(notice.isFinishing)
     }

@@ -2,11 +2,11 @@ package com.pridalio.android.gamebase.auth.google
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
+import com.navercorp.nng.android.sdk.awaitMain
 import com.pridalio.android.gamebase.Gamebase
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.auth.AuthProvider
@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
 
 @RunWith(RobolectricTestRunner::class)
 class AuthGoogleTest {
@@ -60,13 +61,8 @@ class AuthGoogleTest {
         Gamebase.setAuthProviders(google)
         google.login(activity, config, loginCallback)
         // Silent sign-in fails on Play services' own thread; its listener then runs on the main looper.
-        var started = shadowOf(activity).nextStartedActivityForResult
-        for (i in 1..250) {
-            if (started != null) break
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-            started = shadowOf(activity).nextStartedActivityForResult
-        }
+        var started: ShadowActivity.IntentForResult? = null
+        awaitMain { started = shadowOf(activity).nextStartedActivityForResult; started != null }
         assertEquals(1000, started?.requestCode)
         return google
     }
