@@ -163,11 +163,10 @@ class InAppBrowserActivity : Activity(), View.OnClickListener {
         }
 
         /**
-         * This callback also fires for failed subresources, so the bar can hide while the main
-         * page is still loading.
+         * This callback also fires for failed subresources; only a main-frame error hides the bar.
          */
         override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
-            progressBar.visibility = View.GONE
+            if (request.isForMainFrame) progressBar.visibility = View.GONE
             super.onReceivedError(view, request, error)
         }
     }

@@ -146,7 +146,7 @@ class ServicesTest {
         Analytics.log(EventType.INIT_TRACKING, android.util.Pair("lounge_id", "l"))
         server.enqueue(MockResponse().setBody("""{"code":0}"""))
         val service = Robolectric.setupService(JackpotLogCollectJobService::class.java)
-        service.onStartJob(null)
+        assertTrue(service.onStartJob(null))
         service.onStartJob(null)
         assertEquals(1, service.waitQueue.size)
         awaitMain { shadowOf(service).isJobFinished }

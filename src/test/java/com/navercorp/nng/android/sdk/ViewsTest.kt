@@ -54,12 +54,14 @@ class ViewsTest {
         val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.corner_radius, "20px").build()
         val layout = RoundRectFrameLayout(activity, attrs)
         layout.addView(View(activity).apply { setBackgroundColor(Color.RED) })
+        layout.setPadding(20, 0, 0, 0)
         layout.measure(exactly(100), exactly(100))
         layout.layout(0, 0, 100, 100)
         val bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)
         layout.draw(Canvas(bitmap))
         assertEquals(Color.RED, bitmap.getPixel(50, 50))
-        assertEquals(Color.TRANSPARENT, bitmap.getPixel(1, 1))
+        assertEquals(Color.RED, bitmap.getPixel(90, 50))
+        assertEquals(Color.TRANSPARENT, bitmap.getPixel(21, 1))
     }
 
     @Test
@@ -71,6 +73,9 @@ class ViewsTest {
         layout.addView(View(activity), LinearLayout.LayoutParams(80, 10))
         layout.measure(exactly(300), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED))
         assertEquals(100, weighted.measuredWidth)
+        layout.getChildAt(0).layoutParams = LinearLayout.LayoutParams(250, 10)
+        layout.measure(exactly(300), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED))
+        assertEquals(0, weighted.measuredWidth)
     }
 
     @Test

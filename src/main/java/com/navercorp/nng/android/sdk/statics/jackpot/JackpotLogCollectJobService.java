@@ -60,7 +60,8 @@ public class JackpotLogCollectJobService extends JobService {
         }
 
         // 만일 true를 반환했다면 반드시 jobFinished를 호출해야 합니다.
-        return false;
+        // The send runs on the executor, so the job stays open until finishJob calls jobFinished.
+        return true;
     }
 
     @Override

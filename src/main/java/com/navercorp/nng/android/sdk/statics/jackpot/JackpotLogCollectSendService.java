@@ -32,6 +32,7 @@ public class JackpotLogCollectSendService extends Service {
     public ExecutorService executor = null;
     public ConcurrentLinkedQueue<PendingServiceEntry> waitQueue = new ConcurrentLinkedQueue<>();
     public SendTask sendTask = null;
+    public volatile int lastStartId;
     public SendCompletionListener sendListener = new SendCompletionListener() {
         @Override
         public void onSendCompleted(long timestamp) {
@@ -66,6 +67,7 @@ public class JackpotLogCollectSendService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         LOG.log("onStartCommand");
+        lastStartId = startId;
 
         // Only one SendTask runs at a time, and later start commands are counted in waitQueue.
         if(sendTask == null) {
@@ -82,12 +84,15 @@ public class JackpotLogCollectSendService extends Service {
     public static void finishService(JackpotLogCollectSendService service) {
         LOG.log("JackpotLog stop SendService.");
 
+        // The id is read before sendTask is cleared, so a start command that begins a new send
+        // after this point is not stopped with it.
+        int startId = service.lastStartId;
         // async process 종료, task 종료
         service.sendTask = null;
         // sendTask is cleared before shutdown so that a later start command begins a new task.
         service.executor.shutdown();
 
-        service.stopSelf();
+        service.stopSelf(startId);
     }
 
     public final void startSendTask() {

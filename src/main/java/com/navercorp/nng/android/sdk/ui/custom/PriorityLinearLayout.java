@@ -107,12 +107,12 @@ public class PriorityLinearLayout extends LinearLayout {
             }
         }
 
-        // freeSpace can be negative when the fixed children overflow. The min then passes a
-        // negative size into makeMeasureSpec.
+        // freeSpace is negative when the fixed children overflow; the weighted child then gets
+        // a width of 0.
         if (spaceView != null) {
             final int freeSpace = widthSize - childSpace;
 
-            spaceView.measure(MeasureSpec.makeMeasureSpec(Math.min(freeSpace, spaceWidth), MeasureSpec.EXACTLY),
+            spaceView.measure(MeasureSpec.makeMeasureSpec(Math.max(0, Math.min(freeSpace, spaceWidth)), MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(spaceHeight, MeasureSpec.EXACTLY));
         }
 
