@@ -136,10 +136,10 @@ StatusCode : ${errorResponse?.statusCode}"""
             val systemUiVisibility = intent.getIntExtra("parentActivitySystemUiVisibility", -1)
             if (systemUiVisibility != -1) {
                 val decorView = window.decorView
-                // The parent activity's system UI flags are added numerically to the current
+                // The parent activity's system UI flags are combined bitwise with the current
                 // flags. A value of -1 means none was passed. Any failure is swallowed so the
                 // notice still shows.
-                decorView.systemUiVisibility = (decorView.systemUiVisibility + systemUiVisibility)
+                decorView.systemUiVisibility = (decorView.systemUiVisibility or systemUiVisibility)
             }
         } catch (e: Exception) {
         }
@@ -195,17 +195,17 @@ StatusCode : ${errorResponse?.statusCode}"""
                                 // explicit component, the selector and every URI grant flag before
                                 // launching it. Adding CATEGORY_BROWSABLE limits targets to
                                 // activities that accept browsable links.
-                                val intent = Intent.parseUri(it.clickScheme, Intent.URI_INTENT_SCHEME)
-                                intent.addCategory(Intent.CATEGORY_BROWSABLE)
-                                intent.component = null
-                                intent.selector = null
-                                intent.flags = intent.flags and (Intent.FLAG_GRANT_READ_URI_PERMISSION or
-                                        Intent.FLAG_GRANT_WRITE_URI_PERMISSION or
-                                        Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION or
-                                        Intent.FLAG_GRANT_PREFIX_URI_PERMISSION).inv()
-                                // A missing handler or a refused launch is only logged, and the
-                                // notice stays open.
+                                // A malformed URI, a missing handler or a refused launch is only
+                                // logged, and the notice stays open.
                                 try {
+                                    val intent = Intent.parseUri(it.clickScheme, Intent.URI_INTENT_SCHEME)
+                                    intent.addCategory(Intent.CATEGORY_BROWSABLE)
+                                    intent.component = null
+                                    intent.selector = null
+                                    intent.flags = intent.flags and (Intent.FLAG_GRANT_READ_URI_PERMISSION or
+                                            Intent.FLAG_GRANT_WRITE_URI_PERMISSION or
+                                            Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION or
+                                            Intent.FLAG_GRANT_PREFIX_URI_PERMISSION).inv()
                                     startActivity(intent)
                                 } catch (e: Exception) {
                                     e.printStackTrace()
@@ -262,6 +262,8 @@ StatusCode : ${errorResponse?.statusCode}"""
                 webView.loadUrl(it.path)
 
                 // 타임아웃 시간 안에 타이머가 취소되지 않으면 이미지 공지를 닫는다.
+                // A reload replaces the timer of the earlier load, which is cancelled first.
+                cancelTimeoutJob()
                 timeoutJob = CoroutineLauncher.launch {
                     try {
                         // Closes the notice with error 6901 unless a page starts loading first:

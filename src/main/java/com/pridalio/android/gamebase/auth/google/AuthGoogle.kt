@@ -329,8 +329,9 @@ class AuthGoogle : AuthProvider {
             clearLoginCallbacks()
         } else {
             callback?.onFailure(createErrorFromApiException(exception))
-            clearLoginCallbacks()
+            // The dialog needs the activity, so it is shown before the callbacks are cleared.
             showErrorDialog(statusCode)
+            clearLoginCallbacks()
         }
     }
 

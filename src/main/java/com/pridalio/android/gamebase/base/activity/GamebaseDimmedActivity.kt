@@ -67,10 +67,10 @@ class GamebaseDimmedActivity : Activity() {
             if (bundle.containsKey(KEY_PARENT_ACTIVITY_SYSTEM_UI_VISIBILITY)) {
                 try {
                     val decorView = window.decorView
-                    // Adds the parent's system UI flags to this window's current flags, so the
-                    // dimmed layer keeps the parent's bar and fullscreen state. Any failure, such
-                    // as a non-Int extra, leaves the default visibility.
-                    val newFlag = decorView.systemUiVisibility + bundle.get(KEY_PARENT_ACTIVITY_SYSTEM_UI_VISIBILITY) as Int
+                    // Combines the parent's system UI flags with this window's current flags, so
+                    // the dimmed layer keeps the parent's bar and fullscreen state. Any failure,
+                    // such as a non-Int extra, leaves the default visibility.
+                    val newFlag = decorView.systemUiVisibility or bundle.get(KEY_PARENT_ACTIVITY_SYSTEM_UI_VISIBILITY) as Int
                     decorView.systemUiVisibility = newFlag
                 } catch (e: Exception) {
                 }
@@ -82,13 +82,14 @@ class GamebaseDimmedActivity : Activity() {
             }
 
             // Both the target class and the request code are required. Without them, or without
-            // any extras, the dimmed layer has nothing to show and closes at once.
+            // any extras, the dimmed layer has nothing to show and closes at once. A recreated
+            // layer keeps the follow-up activity that is already open.
             if (bundle.containsKey(KEY_ACTIVITY_AFTER_DIMMED) && bundle.containsKey(KEY_REQUEST_CODE_AFTER_DIMMED)) {
                 dimmedRequestCode = bundle.getInt(KEY_REQUEST_CODE_AFTER_DIMMED)
                 val subActivity = bundle.get(KEY_ACTIVITY_AFTER_DIMMED) as Class<*>
                 val argColorLayer = Intent(this, subActivity)
                 argColorLayer.putExtras(bundle)
-                startActivityForResult(argColorLayer, dimmedRequestCode)
+                if (savedInstanceState == null) startActivityForResult(argColorLayer, dimmedRequestCode)
             } else {
                 finish()
             }
