@@ -92,7 +92,7 @@ class InAppBrowserActivity : Activity(), View.OnClickListener {
         webView.settings.domStorageEnabled = true
 
         closeButton = ImageView(this)
-        closeButton.setImageResource(DrawableIds.close_button)
+        closeButton.setImageResource(R.drawable.close_button)
         closeButton.layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
 
         closeButton.isClickable = true

@@ -5,7 +5,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
-import com.navercorp.nng.android.sdk.Styleable
+import com.navercorp.nng.android.sdk.R
 
 /**
  * Sizes itself to a horizontalRatio:verticalRatio shape, capped by maxWidth/maxHeight, the current
@@ -39,15 +39,15 @@ class AspectRatioFrameLayout : FrameLayout {
     @SuppressLint("CustomViewStyleable")
     private fun applyAttributes(attrs: AttributeSet?) {
         if (attrs != null) {
-            val a = context.obtainStyledAttributes(attrs, Styleable.AspectRatio, 0, 0)
-            horizontalRatio = a.getInteger(Styleable.AspectRatio_horizontalRatio, 1)
-            verticalRatio = a.getInteger(Styleable.AspectRatio_verticalRatio, 1)
-            aspectType = a.getInteger(Styleable.AspectRatio_aspect, 0)
-            maxWidth = a.getDimensionPixelSize(Styleable.AspectRatio_maxAspectWidth,
+            val a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatio, 0, 0)
+            horizontalRatio = a.getInteger(R.styleable.AspectRatio_horizontalRatio, 1)
+            verticalRatio = a.getInteger(R.styleable.AspectRatio_verticalRatio, 1)
+            aspectType = a.getInteger(R.styleable.AspectRatio_aspect, 0)
+            maxWidth = a.getDimensionPixelSize(R.styleable.AspectRatio_maxAspectWidth,
                 Int.MAX_VALUE)
-            maxHeight = a.getDimensionPixelSize(Styleable.AspectRatio_maxAspectHeight,
+            maxHeight = a.getDimensionPixelSize(R.styleable.AspectRatio_maxAspectHeight,
                 Int.MAX_VALUE)
-            disableAspectRatio = a.getBoolean(Styleable.AspectRatio_disableAspectRatio,
+            disableAspectRatio = a.getBoolean(R.styleable.AspectRatio_disableAspectRatio,
                 false)
             a.recycle()
         }

@@ -7,7 +7,7 @@ import android.graphics.Path
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.widget.FrameLayout
-import com.navercorp.nng.android.sdk.Styleable
+import com.navercorp.nng.android.sdk.R
 
 /**
  * Clips its children to a rounded rectangle inside the padding; the radius defaults to 8px.
@@ -25,10 +25,10 @@ class RoundRectFrameLayout @JvmOverloads constructor(
     private fun applyAttributes(context: Context, attrs: AttributeSet?, defStyleAttr: Int) {
         if (attrs != null) {
             val a = context.obtainStyledAttributes(
-                attrs, Styleable.RoundRect, defStyleAttr, 0
+                attrs, R.styleable.RoundRect, defStyleAttr, 0
             )
             cornerRadius = a.getDimensionPixelSize(
-                Styleable.RoundRect_corner_radius, 8
+                R.styleable.RoundRect_corner_radius, 8
             )
             a.recycle()
         }

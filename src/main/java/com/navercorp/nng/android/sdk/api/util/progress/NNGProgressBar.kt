@@ -3,7 +3,7 @@ package com.navercorp.nng.android.sdk.api.util.progress
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.ProgressBar
-import com.navercorp.nng.android.sdk.DrawableIds
+import com.navercorp.nng.android.sdk.R
 
 class NNGProgressBar: ProgressBar {
     constructor(
@@ -16,6 +16,6 @@ class NNGProgressBar: ProgressBar {
 
     fun initIndeterminate(context: Context) {
         isIndeterminate = true
-        indeterminateDrawable = context.resources.getDrawable(DrawableIds.main_load_light)
+        indeterminateDrawable = context.resources.getDrawable(R.drawable.main_load_light)
     }
 }
