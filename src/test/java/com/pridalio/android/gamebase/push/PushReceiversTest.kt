@@ -11,7 +11,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.os.Process
 import com.nhncloud.android.push.f_2
-import com.pridalio.android.gamebase.base.push.d_2
+import com.pridalio.android.gamebase.base.push.PushSettings
 import com.pridalio.android.gamebase.push.receiver.GamebasePushMessageReceiver
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -83,7 +83,7 @@ class PushReceiversTest {
         push("body" to "foreground")
         posted()
         nm.cancel(1)
-        meta.putBoolean(d_2.KEY_FOREGROUND_ENABLED, false)
+        meta.putBoolean(PushSettings.KEY_FOREGROUND_ENABLED, false)
         process.importance = RunningAppProcessInfo.IMPORTANCE_CACHED
         push("body" to "background")
         posted()

@@ -15,9 +15,10 @@ import androidx.annotation.NonNull;
 import com.nhncloud.android.push.f_2;
 import com.nhncloud.android.push.message.NhnCloudPushMessage;
 import com.nhncloud.android.push.message.b_2;
-import com.pridalio.android.gamebase.base.a_2;
+import com.pridalio.android.gamebase.base.AppState;
 import com.pridalio.android.gamebase.base.log.Logger;
-import com.pridalio.android.gamebase.base.push.d_2;
+import com.pridalio.android.gamebase.base.push.PushNotificationBuilder;
+import com.pridalio.android.gamebase.base.push.PushSettings;
 
 import java.util.Map;
 
@@ -82,7 +83,7 @@ public class PushFCMListener extends f_2 {
 
         String body = getString("body", "", data);
         // A missing or empty title falls back to a value from the context.
-        String title = getString("title", d_2.c(context), data);
+        String title = getString("title", PushSettings.getDefaultTitle(context), data);
         String sound = "default";
 
         // If "body" is empty, fall back to the value of "content"
@@ -147,7 +148,7 @@ public class PushFCMListener extends f_2 {
 
         // When both checks pass, nothing is posted, though the pending intent has already been
         // made.
-        if (a_2.f() && d_2.d(context)) {
+        if (AppState.isForeground() && PushSettings.isForegroundNotificationDisabled(context)) {
             return;
         }
 
@@ -159,11 +160,11 @@ public class PushFCMListener extends f_2 {
         launchIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 
-        com.pridalio.android.gamebase.base.push.a_2 builder = com.pridalio.android.gamebase.base.push.a_2.c(context);
-        builder.k();
-        builder.e(pendingIntent, launchIntent);
-        builder.a = title;
-        builder.b = body;
+        PushNotificationBuilder builder = PushNotificationBuilder.create(context);
+        builder.setDefaults();
+        builder.setIntents(pendingIntent, launchIntent);
+        builder.title = title;
+        builder.body = body;
 
         // Strip the file extension from the sound name, if any
         try {
@@ -173,32 +174,32 @@ public class PushFCMListener extends f_2 {
             sound = sound.substring(0, sound.indexOf("."));
         } catch (Exception ignored) {
         }
-        builder.j = sound;
+        builder.sound = sound;
 
         // Each builder field is set only when the message gives a non-empty value.
         if (!TextUtils.isEmpty(titleColor))
-            builder.c = titleColor;
+            builder.titleColor = titleColor;
 
         if (!TextUtils.isEmpty(bodyColor))
-            builder.d = bodyColor;
+            builder.bodyColor = bodyColor;
 
         if (!TextUtils.isEmpty(bgColor))
-            builder.i = bgColor;
+            builder.bgColor = bgColor;
 
         if (!TextUtils.isEmpty(iconUrl))
-            builder.e = iconUrl;
+            builder.iconUrl = iconUrl;
 
         if (!TextUtils.isEmpty(miniIconLabel))
-            builder.f = miniIconLabel;
+            builder.miniIconLabel = miniIconLabel;
 
         if (!TextUtils.isEmpty(miniIconName))
-            builder.g = miniIconName;
+            builder.miniIconName = miniIconName;
 
         if (!TextUtils.isEmpty(bigPictureUrl))
-            builder.h = bigPictureUrl;
+            builder.bigPictureUrl = bigPictureUrl;
 
         if (!TextUtils.isEmpty(priority))
-            builder.k = priority;
+            builder.priority = priority;
 
         // The notification is built off the calling thread. Cancelling and reusing NOTIFICATION_ID
         // means each push replaces the previous one, so at most one is shown.
@@ -206,7 +207,7 @@ public class PushFCMListener extends f_2 {
             manager.cancel(NOTIFICATION_ID);
 
             Logger.d(TAG, "start Notification");
-            Notification notification = builder.f();
+            Notification notification = builder.build();
             Logger.d(TAG, "end  Notification");
 
             manager.notify(NOTIFICATION_ID, notification);

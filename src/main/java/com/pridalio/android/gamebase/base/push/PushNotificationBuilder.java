@@ -27,74 +27,74 @@ import java.net.URL;
 import java.util.Locale;
 
 /**
- * Builds a push notification. Set the fields after k(), then call f() off the main thread: it
+ * Builds a push notification. Set the fields after setDefaults(), then call build() off the main thread: it
  * downloads the icon and big picture when their URLs are given.
  */
-public class a_2 {
+public class PushNotificationBuilder {
     private static final String TAG = "GamebaseNotification";
     private static final String CHANNEL_PREFIX = "gamebase_push_";
     private static final int TIMEOUT_MS = 10000;
 
     /** Title. */
-    public String a;
+    public String title;
     /** Body. */
-    public String b;
+    public String body;
     /** Title colour, e.g. "#ff0000". */
-    public String c;
+    public String titleColor;
     /** Body colour. */
-    public String d;
+    public String bodyColor;
     /** Large icon URL. */
-    public String e;
+    public String iconUrl;
     /** Mini-icon label, shown beside the small icon. */
-    public String f;
+    public String miniIconLabel;
     /** Mini-icon name: the app's drawable used as the small icon. */
-    public String g;
+    public String miniIconName;
     /** Big picture URL. */
-    public String h;
+    public String bigPictureUrl;
     /** Background colour. */
-    public String i;
+    public String bgColor;
     /** Sound: "default" or the name of a raw resource. */
-    public String j;
+    public String sound;
     /** Priority: MAX, HIGH, DEFAULT, LOW, MIN or -2..2. */
-    public String k;
+    public String priority;
 
     private final Context context;
     private PendingIntent contentIntent;
     private Intent launchIntent;
 
-    private a_2(Context context) {
+    private PushNotificationBuilder(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    public static a_2 c(Context context) {
-        return new a_2(context);
+    public static PushNotificationBuilder create(Context context) {
+        return new PushNotificationBuilder(context);
     }
 
     /** Sets the defaults: the app's label as title, an empty body, the default sound. */
-    public void k() {
-        a = d_2.c(context);
-        b = "";
-        j = "default";
-        c = d = e = f = g = h = i = k = null;
+    public void setDefaults() {
+        title = PushSettings.getDefaultTitle(context);
+        body = "";
+        sound = "default";
+        titleColor = bodyColor = iconUrl = miniIconLabel = miniIconName = bigPictureUrl = bgColor = priority = null;
     }
 
     /** The tap runs pendingIntent, or, when that is null, starts launchIntent. */
-    public void e(PendingIntent pendingIntent, Intent launchIntent) {
+    public void setIntents(PendingIntent pendingIntent, Intent launchIntent) {
         this.contentIntent = pendingIntent;
         this.launchIntent = launchIntent;
     }
 
-    public Notification f() {
-        int priority = priority(k);
-        Uri sound = "default".equals(j) ? Settings.System.DEFAULT_NOTIFICATION_URI
-                : Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/raw/" + j);
+    public Notification build() {
+        int level = priorityLevel(priority);
+        Uri soundUri = "default".equals(sound) ? Settings.System.DEFAULT_NOTIFICATION_URI
+                : Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/raw/" + sound);
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // A channel's sound and importance are fixed once it is made, so each pair has its own.
-            String channelId = CHANNEL_PREFIX + j + "_" + priority;
+            String channelId = CHANNEL_PREFIX + sound + "_" + level;
             NotificationChannel channel = new NotificationChannel(channelId, "Push",
-                    Math.min(priority + NotificationManager.IMPORTANCE_DEFAULT, NotificationManager.IMPORTANCE_HIGH));
-            channel.setSound(sound, new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build());
+                    Math.min(level + NotificationManager.IMPORTANCE_DEFAULT, NotificationManager.IMPORTANCE_HIGH));
+            channel.setSound(soundUri, new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build());
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
             builder = new Notification.Builder(context, channelId);
         } else {
@@ -108,35 +108,35 @@ public class a_2 {
             }
             intent = PendingIntent.getActivity(context, 0, launchIntent, flags);
         }
-        int icon = g == null ? 0 : context.getResources().getIdentifier(g, "drawable", context.getPackageName());
+        int icon = miniIconName == null ? 0 : context.getResources().getIdentifier(miniIconName, "drawable", context.getPackageName());
         if (icon == 0) {
             icon = context.getApplicationInfo().icon != 0 ? context.getApplicationInfo().icon : android.R.drawable.sym_def_app_icon;
         }
         builder.setSmallIcon(icon)
-                .setContentTitle(colored(a, c))
-                .setContentText(colored(b, d))
-                .setSubText(f)
-                .setSound(sound)
-                .setPriority(priority)
+                .setContentTitle(colored(title, titleColor))
+                .setContentText(colored(body, bodyColor))
+                .setSubText(miniIconLabel)
+                .setSound(soundUri)
+                .setPriority(level)
                 .setContentIntent(intent)
                 .setAutoCancel(true)
                 .setWhen(System.currentTimeMillis());
-        Integer background = color(i);
+        Integer background = color(bgColor);
         if (background != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder.setColor(background);
         }
-        Bitmap largeIcon = download(e);
+        Bitmap largeIcon = download(iconUrl);
         if (largeIcon != null) {
             builder.setLargeIcon(largeIcon);
         }
-        Bitmap bigPicture = download(h);
+        Bitmap bigPicture = download(bigPictureUrl);
         if (bigPicture != null) {
-            builder.setStyle(new Notification.BigPictureStyle().bigPicture(bigPicture).setSummaryText(b));
+            builder.setStyle(new Notification.BigPictureStyle().bigPicture(bigPicture).setSummaryText(body));
         }
         return builder.build();
     }
 
-    private static int priority(String value) {
+    private static int priorityLevel(String value) {
         if (value == null) {
             return Notification.PRIORITY_DEFAULT;
         }
