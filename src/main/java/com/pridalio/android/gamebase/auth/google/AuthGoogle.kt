@@ -192,8 +192,7 @@ class AuthGoogle : AuthProvider {
         // and success is reported at once without waiting for the task.
         if (activity == null) {
             val task = signInClient.signOut()
-            val completionListener = completionHandler
-            task.addOnCompleteListener { completionListener(it) }
+            task.addOnCompleteListener { completionHandler(it) }
             clearAuthResults()
             // Just notify success
             logoutCallback?.onSuccess()
@@ -209,10 +208,9 @@ class AuthGoogle : AuthProvider {
         }
 
         val task = signInClient.signOut()
-        val completionListener = completionHandler
         val googleTask =
                 task.attachCallbacks(if (logoutCallback != null) logoutCallback.wrap() else null)
-        googleTask.addOnCompleteListener { completionListener(it) }
+        googleTask.addOnCompleteListener { completionHandler(it) }
 
         // Local credentials are cleared right away, before the sign-out task completes, whatever
         // its outcome.
@@ -244,10 +242,9 @@ class AuthGoogle : AuthProvider {
         }
 
         val task = signInClient.revokeAccess()
-        val completionListener = completionHandler
         val googleTask =
                 task.attachCallbacks(if (withdrawCallback != null) withdrawCallback.wrap() else null)
-        googleTask.addOnCompleteListener { completionListener(it) }
+        googleTask.addOnCompleteListener { completionHandler(it) }
         // As with logout, local credentials are dropped immediately, not after revokeAccess()
         // finishes.
         clearAuthResults()
@@ -296,7 +293,6 @@ class AuthGoogle : AuthProvider {
         // Silent sign-in is tried first so a returning user skips the account picker; a null
         // account or an ApiException falls back to the interactive intent.
         val task = signInClient.silentSignIn()
-        val authListener = this
         task.addOnCompleteListener { t ->
             try {
                 Logger.d(TAG,
@@ -306,7 +302,7 @@ class AuthGoogle : AuthProvider {
                     loginWithView()
                     return@addOnCompleteListener
                 }
-                authListener.handleSignInAccount(account)
+                handleSignInAccount(account)
             } catch (e: ApiException) {
                 Logger.v(TAG,
                         "silentSignIn not worked :${CommonStatusCodes.getStatusCodeString(e.statusCode)} Try authorize with view.")

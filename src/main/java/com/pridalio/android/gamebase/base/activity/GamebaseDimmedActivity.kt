@@ -53,7 +53,7 @@ class GamebaseDimmedActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Transition features must be requested before super.onCreate and setContentView;
         // requesting them after content is set throws, so this block stays first.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.requestFeature(Window.FEATURE_CONTENT_TRANSITIONS)
             window.enterTransition = Fade()
             window.exitTransition = Fade()

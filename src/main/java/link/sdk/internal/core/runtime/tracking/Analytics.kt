@@ -38,7 +38,7 @@ object Analytics {
     }
 
     private fun startSend(context: Context) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val job = JobInfo.Builder(JOB_ID, ComponentName(context, JackpotLogCollectJobService::class.java))
                 .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
                 .build()

@@ -49,29 +49,21 @@ public final class EnumTypeAdapter<T extends Enum<T>> extends TypeAdapter<T> {
      */
     public EnumTypeAdapter(Class<T> classOfT) {
         try {
-            T[] enumConstants = classOfT.getEnumConstants();
-            T[] constants = enumConstants;
-            int count = enumConstants.length;
-
-            for (int i = 0; i < count; ++i) {
-                T constant = constants[i];
+            for (T constant : classOfT.getEnumConstants()) {
                 String name = constant.name();
-                SerializedName annotation = (SerializedName) classOfT.getField(name).getAnnotation(SerializedName.class);
-                EnumDefault defaultE = (EnumDefault) classOfT.getField(name).getAnnotation(EnumDefault.class);
+                SerializedName annotation = classOfT.getField(name).getAnnotation(SerializedName.class);
+                EnumDefault enumDefault = classOfT.getField(name).getAnnotation(EnumDefault.class);
                 String value = name;
                 // Alternate names are only read; writing always uses the primary SerializedName
                 // value.
                 if (annotation != null) {
                     value = annotation.value();
-                    String[] alternates = annotation.alternate();
-                    int alternateCount = alternates.length;
-                    for(int j = 0; j < alternateCount; ++j) {
-                        String alternate = alternates[j];
+                    for (String alternate : annotation.alternate()) {
                         nameToValue.put(alternate, constant);
                     }
                 }
-                // If several constants carry DefaultEnum, the last one declared wins.
-                if (defaultE != null) {
+                // If several constants carry EnumDefault, the last one declared wins.
+                if (enumDefault != null) {
                     defaultValue = constant;
                 }
 

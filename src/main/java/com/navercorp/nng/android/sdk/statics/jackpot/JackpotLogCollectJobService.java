@@ -6,6 +6,7 @@ import sdk.internal.core.base.common.stats.jackpot.SendTask;
 import android.annotation.TargetApi;
 import android.app.job.JobParameters;
 import android.app.job.JobService;
+import android.os.Build;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
@@ -16,7 +17,7 @@ import java.util.concurrent.Executors;
  * 잭팟 로그수집서비스 - API OS 레벨 21 이상에서 동작
  * </p>
  */
-@TargetApi(value = 21)
+@TargetApi(value = Build.VERSION_CODES.LOLLIPOP)
 public class JackpotLogCollectJobService extends JobService {
 
     public Logger2 logger = Logger2.Companion.getLogger("JackpotLogCollectJobService");

@@ -63,10 +63,9 @@ class AspectRatioFrameLayout : FrameLayout {
             val screenHeight: Int = CurrentScreen.getInstance()!!.size().y
             var specWidth = MeasureSpec.getSize(widthMeasureSpec)
             var specHeight = MeasureSpec.getSize(heightMeasureSpec)
-            // Despite the names, these hold full measure specs; when no branch rewrites them, the
-            // incoming specs pass through unchanged.
-            var specWidthMode = widthMeasureSpec
-            var specHeightMode = heightMeasureSpec
+            // When no branch rewrites them, the incoming specs pass through unchanged.
+            var widthSpec = widthMeasureSpec
+            var heightSpec = heightMeasureSpec
             var measureType = aspectType
             var bottomMargin = 0
             var leftMargin = 0
@@ -108,13 +107,13 @@ class AspectRatioFrameLayout : FrameLayout {
                 } else if (calculateHeight > finalHeight) {
                     specHeight = finalHeight
                     specWidth = (specHeight.toFloat() * horizontalRatio.toFloat() / verticalRatio.toFloat()).toInt()
-                    specWidthMode = MeasureSpec.makeMeasureSpec(specWidth, MeasureSpec.EXACTLY)
-                    specHeightMode = MeasureSpec.makeMeasureSpec(specHeight, MeasureSpec.EXACTLY)
+                    widthSpec = MeasureSpec.makeMeasureSpec(specWidth, MeasureSpec.EXACTLY)
+                    heightSpec = MeasureSpec.makeMeasureSpec(specHeight, MeasureSpec.EXACTLY)
                 } else {
                     specHeight = calculateHeight
                 }
-                specWidthMode = MeasureSpec.makeMeasureSpec(specWidth, MeasureSpec.EXACTLY)
-                specHeightMode = MeasureSpec.makeMeasureSpec(specHeight, MeasureSpec.EXACTLY)
+                widthSpec = MeasureSpec.makeMeasureSpec(specWidth, MeasureSpec.EXACTLY)
+                heightSpec = MeasureSpec.makeMeasureSpec(specHeight, MeasureSpec.EXACTLY)
             } else if (measureType == 1) {
                 val finalWidth = minOf(maxWidth, screenWidth) - leftMargin - rightMargin
                 val finalHeight = minOf(maxHeight, screenHeight) - topMargin - bottomMargin
@@ -136,11 +135,11 @@ class AspectRatioFrameLayout : FrameLayout {
                 } else {
                     actualWidth = calculateWidth
                 }
-                specWidthMode = MeasureSpec.makeMeasureSpec(actualWidth, MeasureSpec.EXACTLY)
-                specHeightMode = MeasureSpec.makeMeasureSpec(specHeight, MeasureSpec.EXACTLY)
+                widthSpec = MeasureSpec.makeMeasureSpec(actualWidth, MeasureSpec.EXACTLY)
+                heightSpec = MeasureSpec.makeMeasureSpec(specHeight, MeasureSpec.EXACTLY)
             }
 
-            super.onMeasure(specWidthMode, specHeightMode)
+            super.onMeasure(widthSpec, heightSpec)
         }
     }
 

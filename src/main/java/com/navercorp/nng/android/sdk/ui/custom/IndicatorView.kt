@@ -40,9 +40,8 @@ class IndicatorView(
         this.maxIndicator = count
 
         for (i in 0 until maxIndicator) {
-            val res = indicatorBackgroundResId
             val indicatorImage = View(context)
-            indicatorImage.setBackgroundResource(res)
+            indicatorImage.setBackgroundResource(indicatorBackgroundResId)
             val params = LayoutParams(
                 dpToPx(7f),
                 dpToPx(7f)
