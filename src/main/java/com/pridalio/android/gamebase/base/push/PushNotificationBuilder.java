@@ -27,21 +27,18 @@ import java.net.URL;
 import java.util.Locale;
 
 /**
- * Builds a push notification. Set the fields after setDefaults(), then call build() off the main thread: it
- * downloads the icon and big picture when their URLs are given.
+ * Builds a push notification. Set the fields after setDefaults(), then call build() off the main
+ * thread: it downloads the icon and big picture when their URLs are given.
  */
 public class PushNotificationBuilder {
     private static final String TAG = "GamebaseNotification";
     private static final String CHANNEL_PREFIX = "gamebase_push_";
     private static final int TIMEOUT_MS = 10000;
 
-    /** Title. */
     public String title;
-    /** Body. */
     public String body;
     /** Title colour, e.g. "#ff0000". */
     public String titleColor;
-    /** Body colour. */
     public String bodyColor;
     /** Large icon URL. */
     public String iconUrl;
@@ -49,9 +46,7 @@ public class PushNotificationBuilder {
     public String miniIconLabel;
     /** Mini-icon name: the app's drawable used as the small icon. */
     public String miniIconName;
-    /** Big picture URL. */
     public String bigPictureUrl;
-    /** Background colour. */
     public String bgColor;
     /** Sound: "default" or the name of a raw resource. */
     public String sound;
